@@ -1,0 +1,8 @@
+package com.miriro.communication;
+
+/**
+ * Has no members.
+ */
+public class ComTpProtocol{
+    
+}
