@@ -112,20 +112,20 @@ public class PdiPropertyFormat {
 	}
 	
 	/**
-	 * This goes through float and truncates, so "12.34" with 2 digits can come out as 1233. Input
-	 * without a number throws NumberFormatException.
+	 * This goes through float and rounds to the nearest integer, so "1.05" with 2 digits gives 105.
+	 * Input without a number throws NumberFormatException.
 	 */
 	public int stringToValue(String sval){
 		sval = sval.replace(",", ".");
 		int res = 0;
 		switch(this.digits){
-			case 1: res = (int)(Float.valueOf(sval) * 10.0f); break;
-			case 2: res = (int)(Float.valueOf(sval) * 100.0f); break;
-			case 3: res = (int)(Float.valueOf(sval) * 1000.0f); break;
-			case 4: res = (int)(Float.valueOf(sval) * 10000.0f); break;
-			case 5: res = (int)(Float.valueOf(sval) * 100000.0f); break;
-			case 6: res = (int)(Float.valueOf(sval) * 1000000.0f); break;
-			case 7: res = (int)(Float.valueOf(sval) * 10000000.0f); break;
+			case 1: res = Math.round(Float.valueOf(sval) * 10.0f); break;
+			case 2: res = Math.round(Float.valueOf(sval) * 100.0f); break;
+			case 3: res = Math.round(Float.valueOf(sval) * 1000.0f); break;
+			case 4: res = Math.round(Float.valueOf(sval) * 10000.0f); break;
+			case 5: res = Math.round(Float.valueOf(sval) * 100000.0f); break;
+			case 6: res = Math.round(Float.valueOf(sval) * 1000000.0f); break;
+			case 7: res = Math.round(Float.valueOf(sval) * 10000000.0f); break;
 			default: res = Integer.valueOf(sval);
 		}
 		return res;
