@@ -18,10 +18,8 @@ public class PdiNode {
     public PdiNode(PdiNode parentNode, String caption) {
         this.parentNode = parentNode;
         this.caption = caption;
-        // The collections receive this node's parent, not this node, so nodes added through
-        // getChildren().addNode(String) become siblings of this node.
-        children = new PdiNodeCollection(parentNode);
-        properties = new PdiPropertyCollection(parentNode);
+        children = new PdiNodeCollection(this);
+        properties = new PdiPropertyCollection(this);
 
         // last path index is resolved lazily in getPdiPath
         if (parentNode != null) {

@@ -316,6 +316,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
         lblComTracker = new javax.swing.JLabel();
         menuBar = new javax.swing.JMenuBar();
         fileMenu = new javax.swing.JMenu();
+        openXmlMenuItem = new javax.swing.JMenuItem();
         exitMenuItem = new javax.swing.JMenuItem();
         ProtocolMenu = new javax.swing.JMenu();
         serialPortMenu = new javax.swing.JMenu();
@@ -361,6 +362,16 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
 
         fileMenu.setMnemonic('f');
         fileMenu.setText("File");
+
+        openXmlMenuItem.setMnemonic('o');
+        openXmlMenuItem.setText("Open XML...");
+        openXmlMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                openXmlMenuItemActionPerformed(evt);
+            }
+        });
+        fileMenu.add(openXmlMenuItem);
 
         exitMenuItem.setMnemonic('x');
         exitMenuItem.setText("Exit");
@@ -447,6 +458,10 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
     private void exitMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exitMenuItemActionPerformed
         System.exit(0);
     }//GEN-LAST:event_exitMenuItemActionPerformed
+
+    private void openXmlMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_openXmlMenuItemActionPerformed
+        readFromXml();
+    }//GEN-LAST:event_openXmlMenuItemActionPerformed
 
     private void initSerialPortMenus() {
         String[] portNames = ComSerialSocket.getPortNames();
@@ -665,6 +680,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
     private javax.swing.JLabel lblComTracker;
     private javax.swing.JMenuBar menuBar;
     private javax.swing.JMenuItem mnuShowNodeInfo;
+    private javax.swing.JMenuItem openXmlMenuItem;
     private javax.swing.JPopupMenu pmuPdiTree;
     private javax.swing.JPanel pnlPropertiesPane;
     private javax.swing.JMenu serialPortMenu;
