@@ -94,15 +94,15 @@ public class JMultiIPAddress extends JPanel {
 	}
 	
 	public void setIPAddress(int row, IPAddress ipAddress){
-		
+		ipAddressTable.modifyRow(row, ipAddress);
 	}
 	
 	public void removeIPAddress(int row){
-		
+		ipAddressTable.removeRow(row);
 	}
 
 	public void removeAllIPAddress(){
-		
+		while(ipAddressTable.getIPAddress(0) != null) ipAddressTable.removeRow(0);
 	}
 	
 	public List<IPAddress> getAllIPAddress(){
