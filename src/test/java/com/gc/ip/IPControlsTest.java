@@ -24,9 +24,9 @@ import org.junit.jupiter.api.Test;
 /**
  * The com.gc.ip controls, joined as their demo programs join them.
  */
-class IPControlsTest {
+public class IPControlsTest {
 
-	static <T> T find(Container container, Class<T> type, String text) {
+	public static <T> T find(Container container, Class<T> type, String text) {
 		for (Component c : container.getComponents()) {
 			if (type.isInstance(c) && (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())))) {
 				return type.cast(c);

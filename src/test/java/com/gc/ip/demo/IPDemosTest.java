@@ -1,5 +1,6 @@
 package com.gc.ip.demo;
 
+import static com.gc.ip.IPControlsTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,19 +29,6 @@ import org.junit.jupiter.api.Test;
  * The demo programs of com.gc.ip, built as their mains build them.
  */
 class IPDemosTest {
-
-	private static <T> T find(Container container, Class<T> type, String text) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-				return type.cast(c);
-			}
-			T found = c instanceof Container ? find((Container) c, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	void ipParamPanelEnablesSectionsAndWarnsOnUpdate() throws Exception {
