@@ -91,8 +91,10 @@ public class PdiStreamer {
 					.unit(unit)
 					.build(PdiPropertyValue.class);				
 			}
-			// The raw value text is kept as is and is not parsed into the integer value here.
-			property.setValueText(e.getAttributeValue(XML_TAG_PROPERTY_VALUE));
+			// The file holds a known value: it is parsed as the editors and device reads parse it,
+			// and counts as valid.
+			property.valueFromString(e.getAttributeValue(XML_TAG_PROPERTY_VALUE));
+			property.setStatus(new PdiPropertyStatus(1));
 			parent.getProperties().addProperty(property);
 		}
 	}

@@ -47,6 +47,12 @@ class PdiStreamerTest {
         assertEquals(Arrays.asList("Off", "Auto", "Manual"), ((PdiPropertyEnum) settingsProperties[1]).getEnumLabels());
         assertArrayEquals(new int[] {1, 1, 2}, settingsProperties[1].getPdiPath());
         assertEquals(PdiPropertyFormat.PropertyFormatType.STRING, first(network).getFormat().getType());
+
+        assertEquals(42, current.getValue());
+        assertEquals("4.2", current.valueToString());
+        assertEquals(1, settingsProperties[1].getValue());
+        assertEquals("Auto", settingsProperties[1].valueToString());
+        assertEquals("pdi-1", first(network).valueToString());
     }
 
     @Test
