@@ -1,10 +1,9 @@
 package com.miriro.pdi;
 
+import static com.gc.ip.IPControlsTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,21 +18,6 @@ import welbetia.FormattedIntegerField;
 class PdiPropertiesPaneTest {
 
     private final List<PdiProperty> written = new ArrayList<>();
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static PdiProperty value(PdiNode node, String name, int format, int value) {
         PdiProperty property = new PdiProperty.Builder(node, name).minValue(0).maxValue(5000).attribute(3).format(format)
@@ -52,8 +36,8 @@ class PdiPropertiesPaneTest {
         JPanel owner = new JPanel();
         SwingUtilities.invokeAndWait(() -> {
             new PdiPropertiesPane(owner, written::add).setPdiNode(node);
-            FormattedIntegerField integerField = find(owner, FormattedIntegerField.class);
-            FormattedDoubleField doubleField = find(owner, FormattedDoubleField.class);
+            FormattedIntegerField integerField = find(owner, FormattedIntegerField.class, null);
+            FormattedDoubleField doubleField = find(owner, FormattedDoubleField.class, null);
             assertEquals("1500", integerField.getText());
             assertEquals("2.50", doubleField.getText());
 
