@@ -2,7 +2,6 @@ package welbetia;
 
 import welbetia.verifiers.DoubleVerifier;
 
-import java.beans.PropertyChangeSupport;
 import java.text.DecimalFormat;
 
 import javax.swing.JFormattedTextField;
@@ -29,8 +28,6 @@ public class FormattedCurrencyField extends JFormattedTextField {
 	private double maxValue = Double.MAX_VALUE;
 
 	private DoubleVerifier verifier;
-
-	private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
 	public FormattedCurrencyField() {
 		this(-Double.MAX_VALUE, Double.MAX_VALUE, 0.0);
@@ -98,9 +95,8 @@ public class FormattedCurrencyField extends JFormattedTextField {
 
 		final double temp = this.minValue;
 		this.minValue = value;
-		// Fired through this class's own support object, so only listeners registered on
-		// propertySupport are told of the change.
-		this.propertySupport.firePropertyChange(PROP_MINVALUE_PROPERTY,
+		// Fired on the field itself, so listeners added with addPropertyChangeListener are told.
+		this.firePropertyChange(PROP_MINVALUE_PROPERTY,
 				Double.valueOf(temp), Double.valueOf(this.minValue));
 		this.verifier.setMinValue(value);
 	}
@@ -111,7 +107,7 @@ public class FormattedCurrencyField extends JFormattedTextField {
 
 		final double temp = this.maxValue;
 		this.maxValue = value;
-		this.propertySupport.firePropertyChange(PROP_MAXVALUE_PROPERTY,
+		this.firePropertyChange(PROP_MAXVALUE_PROPERTY,
 				Double.valueOf(temp), Double.valueOf(this.maxValue));
 		this.verifier.setMaxValue(value);
 	}

@@ -90,6 +90,8 @@ public class IPAddress implements Serializable {
 	 */
 	public IPType getIPType() {
 		if (bytesAddr == null) return IPType.NONE;
+		// A mask that gives no prefix (not a contiguous mask of the family) makes the address invalid.
+		if ((subnetMask != null) && !subnetMask.isEmpty() && (prefixLength < 0)) return IPType.NONE;
 		// The IPv4 check runs first, but the byte length alone decides the family; a prefix above
 		// 32 for IPv4 or 128 for IPv6 makes the address invalid.
 		if (validateIP(bytesAddr, IPUtils.IPV4_BYTE_SIZE, prefixLength)) return IPType.IPv4;

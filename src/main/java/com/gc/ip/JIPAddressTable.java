@@ -247,7 +247,9 @@ public class JIPAddressTable extends JPanel{
 		public void valueChanged(ListSelectionEvent e){
 			int[] selectedRows = table.getSelectedRows();
 			
-			enableControls(selectedRows);
+			// A disabled panel keeps its controls disabled whatever is selected.
+			if(isEnabled())
+				enableControls(selectedRows);
 			
 			// Pass the first selection to ipEditor.
 			updateObservers(selectedRows);

@@ -332,6 +332,8 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 			// Embedded spaces are removed before splitting. Missing trailing octets become blank
 			// blocks, and tokens beyond the fourth are ignored.
 			String []tokens = ip.replaceAll(" ", "").split("\\.");  // Split the token by periods
+			// Leading zeros beyond three digits are dropped, so "0010" fills its block as "010".
+			for (int t = 0; t < tokens.length; t++) tokens[t] = tokens[t].replaceFirst("^0+(?=\\d{3})", "");
 			int start =0;
 			int token =0;
 			for (Iterator<Integer> i = delims.iterator(); i.hasNext();)
@@ -663,7 +665,7 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 						} else if (!isDeleteValid && jumpNextPos(caretPos) != text.length())
 						{
 							caretPos = jumpNextPos(caretPos)+1;
-						} else if (!Character.isDigit(text.charAt(caretPos)))
+						} else if (caretPos < text.length() && !Character.isDigit(text.charAt(caretPos)))
 						{
 							if (isDeleteValid && jumpNextPos(caretPos) != text.length())
 								caretPos = jumpNextPos(caretPos)+1;
@@ -750,7 +752,7 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 								// first cell of the next block, three cells on.
 								if (caretPos <= text.length()-3 && !isDeleteValid )
 								{
-									if (isMaxValue(caretPos, key))
+									if (isMaxValue(caretPos+3, key))
 									{
 										text.setCharAt(caretPos+3, key.getKeyChar());								
 										caretPos = jumpNextPos(caretPos);		//New digit we skip over the delim

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gc.ip.util.IntegerKeyListener;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -39,11 +41,11 @@ public class IPControlsTest {
 		return null;
 	}
 
-	/** Presses keys as JIPv4TextField's key handling receives them: digits, '.', '<' backspace. */
+	/** Presses keys as JIPv4TextField's key handling receives them: digits, '.', '<' backspace, '>' delete. */
 	private static void type(JIPv4TextField field, String keys) {
 		for (char c : keys.toCharArray()) {
-			int code = c == '.' ? KeyEvent.VK_PERIOD : c == '<' ? KeyEvent.VK_BACK_SPACE : KeyEvent.VK_0 + c - '0';
-			KeyEvent key = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, code, c == '<' ? KeyEvent.CHAR_UNDEFINED : c);
+			int code = c == '.' ? KeyEvent.VK_PERIOD : c == '<' ? KeyEvent.VK_BACK_SPACE : c == '>' ? KeyEvent.VK_DELETE : KeyEvent.VK_0 + c - '0';
+			KeyEvent key = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, code, c == '<' || c == '>' ? KeyEvent.CHAR_UNDEFINED : c);
 			for (KeyListener listener : field.getKeyListeners()) {
 				listener.keyPressed(key);
 			}
@@ -84,7 +86,8 @@ public class IPControlsTest {
 			type(field, "192.168.1.10");
 			assertEquals("192.168.1.10/0", editor.getIPAddress().toString());
 
-			String[][] typed = {{"256", "25  .     .     .    "}, {"300", "30  . 0   .     .    "}, {"1.2.3.4<<9", "1   . 2   . 39  .    "}};
+			String[][] typed = {{"256", "25  .     .     .    "}, {"300", "30  . 0   .     .    "}, {"1.2.3.4<<9", "1   . 2   . 39  .    "},
+					{"1.2.3.255>", "1   . 2   . 3   . 255"}};
 			for (String[] keys : typed) {
 				JIPv4TextField other = new JIPv4TextField();
 				type(other, keys[0]);
@@ -93,6 +96,13 @@ public class IPControlsTest {
 
 			field.setIp("010.001.2");
 			assertEquals("10.1.2.0", field.getIp());
+			field.setIp("0010.1.2.3");
+			assertEquals("10.1.2.3", field.getIp());
+
+			// a prefix field bounded from 10 takes a first digit below 10
+			KeyEvent digit = new KeyEvent(new JTextField(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '4');
+			new IntegerKeyListener(10, 99).keyTyped(digit);
+			assertFalse(digit.isConsumed());
 
 			editor.setIPAddress(new IPAddress("10.25.25.89", 9));
 			assertEquals("10.25.25.89/9", editor.getIPAddress().toString());
@@ -136,6 +146,10 @@ public class IPControlsTest {
 
 			find(table, AbstractButton.class, "Remove").doClick();
 			assertEquals(Arrays.asList("10.0.0.3/24", "2001:db8::/32"), rows(table));
+
+			table.setEnabled(false);
+			grid.setRowSelectionInterval(0, 0);
+			assertFalse(find(table, AbstractButton.class, "Modify").isEnabled() || find(table, AbstractButton.class, "Remove").isEnabled());
 		});
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Blocks typed keys unless the text they would produce is a whole number within min and max, both
- * inclusive.
+ * inclusive, or a number below min that more digits can still bring into the range.
  */
 public class IntegerKeyListener extends KeyAdapter {
 	private int min = 0;
@@ -49,7 +49,7 @@ public class IntegerKeyListener extends KeyAdapter {
 			return;
 		}
 		
-		if(val < min || val > max) {
+		if((val < min && (long) val * 10 > max) || val > max) {
             e.consume();
 		}
     }

@@ -1,7 +1,9 @@
 package com.gc.ip.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.gc.ip.IPAddress;
 import com.gc.ip.IPType;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +48,7 @@ class IPAddressParserTest {
 			assertEquals(IPType.NONE, result.getIPType(), c[0]);
 			assertEquals(c[0], result.getIPAddress().getStrAddr(), c[0]);
 		}
+		// a mask that is not contiguous leaves no valid address
+		assertNull(new IPAddress("10.0.0.1", "255.0.255.0").validIPString());
 	}
 }
