@@ -17,8 +17,8 @@ import jssc.SerialPortException;
 public class ComDispatcher {
 
     /**
-     * Both queues hold at most three frames, so put fails once three sends are waiting and a
-     * receiver's add throws when three unread replies are queued.
+     * Both queues hold at most three frames, so put fails once three sends are waiting, and a
+     * receiver drops the oldest unread reply when three are queued.
      */
     private static final int QUEUE_SIZE = 3;
     private static final int DEFAULT_RETRY = 10;
@@ -64,9 +64,11 @@ public class ComDispatcher {
             // An empty array from unWrap (bad frame or checksum) still reaches setData; the frame
             // decides whether to accept it.
             if (frame.setData(new ComFunc(wrapper.unWrap(data)))) {
-                // add throws IllegalStateException instead of blocking when the queue is full, and
-                // it runs on the serial event thread.
-                receiveQueue.add(frame);
+                // This runs on the serial event thread, so it must not block or throw: when late
+                // replies fill the queue, the oldest is dropped to make room for this one.
+                while (!receiveQueue.offer(frame)) {
+                    receiveQueue.poll();
+                }
             }
         }
 
@@ -123,10 +125,14 @@ public class ComDispatcher {
      * @throws InterruptedException
      */
     private ComResult get(ComFrame comFrame) throws InterruptedException {
-        // The parameter is overwritten with whatever frame is polled, which may not be the one
-        // that was sent; only presence within timeOut milliseconds decides the result.
-        comFrame = receiveQueue.poll(timeOut, TimeUnit.MILLISECONDS);
-        if (comFrame == null) {
+        // Late replies to earlier frames are skipped; only a reply to this frame within timeOut
+        // milliseconds counts.
+        long end = System.currentTimeMillis() + timeOut;
+        ComFrame reply;
+        do {
+            reply = receiveQueue.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+        } while (reply != null && reply != comFrame);
+        if (reply == null) {
             System.out.println("RESULT_TIMEOUT");
             return ComResult.RESULT_TIMEOUT;
         } else {

@@ -65,6 +65,10 @@ public class ComSerialSocket extends ComSocket {
                         this.receivedBuffer[size++] = ComSerialWrapper.DLE;
                         this.receivedBuffer[size++] = ComSerialWrapper.STX;
                         dleFound = false;
+                    } else {
+                        // Any other byte ends a pending DLE, so only DLE directly before STX
+                        // starts a frame.
+                        dleFound = false;
                     }
                 } else {
                     this.receivedBuffer[size++] = i;

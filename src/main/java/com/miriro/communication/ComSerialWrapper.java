@@ -196,16 +196,17 @@ public class ComSerialWrapper extends ComWrapper
             boolean legalFrame = true;
             legalFrame &= (buffer[0] == DLE);
             legalFrame &= (buffer[1] == STX);
-            // The received address is stored before the frame is validated, so a bad frame still
-            // changes the address used for sending.
-            serialAddress = (byte) buffer[2];
+            // The received address is kept only once the frame is found valid.
+            byte address = (byte) buffer[2];
 
-            if (serialAddress == DLE)
+            if (address == DLE)
             {
                 legalFrame &= (buffer[3] == DLE);
                 startOfData = 4;
             }
 
+            // At least the checksum must stand between the header and DLE ETX.
+            legalFrame &= (buffer.length > startOfData + 2);
             legalFrame &= (buffer[buffer.length - 2] == DLE);
             legalFrame &= (buffer[buffer.length - 1] == ETX);
 
@@ -214,6 +215,7 @@ public class ComSerialWrapper extends ComWrapper
                 lastError = ComError.ERROR_FRAME;
                 throw new TwoPhaseComError("Error in Two Phase frame format");
             }
+            serialAddress = address;
         }
         catch (IndexOutOfBoundsException ex)
         {

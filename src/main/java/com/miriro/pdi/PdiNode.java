@@ -69,8 +69,8 @@ public class PdiNode {
      */
     public int[] getPdiPath() {
         // Resolved on first call; if the node is not in its parent's children yet, indexOf gives
-        // -1 and the slot becomes 0, which is then cached and never recomputed.
-        if (path[getLevel() - 1] == -1) {
+        // -1 and the slot is 0 until a later call finds the node.
+        if (path[getLevel() - 1] <= 0) {
             path[getLevel() - 1] = parentNode.getChildren().indexOf(this) + 1;
         }
         return path;

@@ -554,6 +554,8 @@ public class PdiPropertiesPane {
             // Old rows are dropped first so a null node leaves the panel empty.
             clear();
             if (pdiNode == null) {
+                propertiesPanel.revalidate();
+                propertiesPanel.repaint();
                 return;
             }
             int i = 0;

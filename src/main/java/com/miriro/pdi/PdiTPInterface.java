@@ -118,8 +118,8 @@ public class PdiTPInterface {
         @Override
         public boolean setData(ComFunc func) {
             // 2 bytes header + length of received pdiPath + 2 bytes data + zero terminated
-            // caption
-            succeeded = func.getReceivedSize() > 2 + pdiPath.length + 4;
+            // caption, which may be empty
+            succeeded = func.getReceivedSize() > 2 + pdiPath.length + 2;
             if (succeeded) {
                 // The reply must echo the command and the full path; any mismatch leaves the
                 // counts and caption at their defaults.

@@ -56,6 +56,10 @@ public class PDIClientThread {
                         PDIClientCommand command = sendQueue.take();
                         try {
                             command.execute(dispatcher);
+                        } catch (RuntimeException ex) {
+                            // A failing command is handed back as not succeeded, and the loop
+                            // goes on with the next one.
+                            Logger.getLogger(PDIClientThread.class.getName()).log(Level.SEVERE, null, ex);
                         } finally {
                             // Once interrupted, the command is dropped rather than queued, so
                             // put() cannot block on a full receive queue while shutting down.

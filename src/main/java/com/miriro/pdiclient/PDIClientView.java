@@ -224,7 +224,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
                 // This is a polling loop: each finished properties read queues the next read, but
                 // only while the same node is still shown. Selecting another node ends the loop
                 // for the old one, since the identity check fails.
-                if (pdiNode == propertiesPane.getPdiNode()) {
+                if (pdiNode == propertiesPane.getPdiNode() && clientThread != null) {
                     clientThread.put(PDIClientCommand.getRequestPropertiesCommand(pdiNode, this));
                 }
 
@@ -246,8 +246,8 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
         propertiesPane.setPdiNode(pdiNode);
 
         // Nodes without live data are read only once, through the pane. Nodes with live data start
-        // the repeating properties read handled as command 2.
-        if (pdiNode.hasLiveData()) {
+        // the repeating properties read handled as command 2, while a connection is running.
+        if (pdiNode.hasLiveData() && clientThread != null) {
             clientThread.put(PDIClientCommand.getRequestPropertiesCommand(pdiNode, this));
         }
     }
@@ -689,9 +689,11 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
 
     @Override
     public void pdiPropertyChanged(PdiProperty pdiProperty) {
-        // Property edits from the pane are queued to the worker thread as a write. The result
-        // comes back as command 3.
-        clientThread.put(PDIClientCommand.getSetProperty(pdiProperty, this));
+        // Property edits from the pane are queued to the worker thread as a write, while a
+        // connection is running. The result comes back as command 3.
+        if (clientThread != null) {
+            clientThread.put(PDIClientCommand.getSetProperty(pdiProperty, this));
+        }
     }
 
     @Override

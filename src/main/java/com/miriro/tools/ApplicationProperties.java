@@ -67,6 +67,7 @@ public class ApplicationProperties {
 		// button from stretching; changing content height may need a new size here.
 		aboutBox.setSize(350, 396);
 		aboutBox.setResizable(false);
+		aboutBox.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// Must come after setSize, since centering uses the current size; a null parent centers
 		// the dialog on the screen.
 		aboutBox.setLocationRelativeTo(this.parentFrame);
@@ -116,9 +117,8 @@ public class ApplicationProperties {
 		final JPanel buttonPane = new JPanel();
 		final JButton closeButton = new JButton();
 		closeButton.setText("Close");
-		// Only hides the modal dialog, which releases the showAboutBox call; the dialog is never
-		// disposed.
-		closeButton.addActionListener((final ActionEvent e) -> aboutBox.setVisible(false));
+		// Disposing the modal dialog releases the showAboutBox call and its window resources.
+		closeButton.addActionListener((final ActionEvent e) -> aboutBox.dispose());
 		buttonPane.add(closeButton);
 
 		// Insets are shared by the first three rows; row 3 resets them to zero so the button sits

@@ -38,6 +38,10 @@ class FramingTest {
         assertEquals(ComSerialWrapper.ComError.ERROR_FRAME, wrapper.getLastComError());
         assertEquals(0, wrapper.unWrap(new int[] {0x10}).length);
         assertEquals(ComSerialWrapper.ComError.ERROR_FRAME, wrapper.getLastComError());
+        // a frame with no checksum, and a broken frame's address, which is not kept for sending
+        assertEquals(0, wrapper.unWrap(new int[] {0x10, 0x02, 0x00, 0x10, 0x03}).length);
+        assertEquals(0, wrapper.unWrap(new int[] {0x10, 0x02, 0x07, 0x55, 0xAA, 0x03}).length);
+        assertEquals(0x00, wrapper.wrap(new int[] {0x55})[2]);
     }
 
     @Test

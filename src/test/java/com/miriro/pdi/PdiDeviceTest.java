@@ -3,6 +3,7 @@ package com.miriro.pdi;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miriro.communication.ComDispatcher;
@@ -13,6 +14,7 @@ import com.miriro.pdiclient.DeviceLine;
 import com.miriro.pdiclient.PDIClientCommand;
 import com.miriro.pdiclient.PDIClientThread;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -152,5 +154,14 @@ class PdiDeviceTest {
         assertEquals("pdi-test", get(network, 1).valueToString());
         assertEquals("010.001.002.003", get(network, 2).valueToString());
         assertTrue(line.log().contains("set Gain [1, 1, 2] = 1234"), line.log());
+    }
+
+    @Test
+    @Order(4)
+    void aFailingCommandLeavesTheThreadServing() throws Exception {
+        PDIClientCommand failing = PDIClientCommand.getRequestPropertiesCommand(null, messages::add);
+        clientThread.put(failing);
+        assertTrue(clientThread.get() == failing && !failing.isCommandSucceeded());
+        assertEquals("PDI Device", assertTimeoutPreemptively(Duration.ofSeconds(30), () -> discover()).getRoot().getCaption());
     }
 }
