@@ -250,9 +250,9 @@ public class JIPv4Editor extends JPanel
 	//-----------------------------------------------------------------------
     public static void main(String[] args) {
         JFrame frame = new JFrame("Demo");
-        JIPv4Editor tableDemo = new JIPv4Editor(true);
-        tableDemo.setIPAddress(new IPAddress("10.25.25.89", 9));
-        frame.getContentPane().add(tableDemo);
+        JIPv4Editor ipv4Editor = new JIPv4Editor(true);
+        ipv4Editor.setIPAddress(new IPAddress("10.25.25.89", 9));
+        frame.getContentPane().add(ipv4Editor);
         
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setPreferredSize(new Dimension(300, 57));

@@ -73,7 +73,7 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 		this ("0000.00000.00000.0000",new char[]{'.'});
 	} //Constructor
 	
-	private JIPv4TextField(String format, char[] delimeters)
+	private JIPv4TextField(String format, char[] delimiters)
 	{
 		super(format.length() +1);
 		addFocusListener(this);
@@ -83,9 +83,9 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 		{
 			char currentChar = ' ';
 			//Set the delim to the appropiate position and keep format info
-			for (int j =0; j< delimeters.length; j++)
+			for (int j =0; j< delimiters.length; j++)
 			{
-				if (format.charAt(i) == delimeters[j])
+				if (format.charAt(i) == delimiters[j])
 				{
 					delims.addElement(new Integer(i));
 					currentChar = format.charAt(i);
@@ -178,8 +178,8 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 		}
 		
 		
-		StringSelection tranferable = new StringSelection(ip);
-		clipboard.setContents(tranferable, this);
+		StringSelection transferable = new StringSelection(ip);
+		clipboard.setContents(transferable, this);
 	} //copy
 
 	@Override

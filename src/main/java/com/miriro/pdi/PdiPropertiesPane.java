@@ -47,7 +47,7 @@ import javax.swing.text.PlainDocument;
  */
 public class PdiPropertiesPane {
 
-    private final PdiPropertyUpdate listner;
+    private final PdiPropertyUpdate listener;
     private final PropertiesPanel propertiesPanel;
     private final Header header;
     private PdiNode pdiNode;
@@ -111,7 +111,7 @@ public class PdiPropertiesPane {
              */
             protected void writePropertyWhenChanged() {
                 if (isPropertyChanged()) {
-                    PdiPropertiesPane.this.listner.pdiPropertyChanged(property);
+                    PdiPropertiesPane.this.listener.pdiPropertyChanged(property);
                 }
             }
 
@@ -167,7 +167,7 @@ public class PdiPropertiesPane {
             protected void buildUi() {
                 super.buildUi();
                 if (property.getAttribute().writeable()) {
-                    // editvable
+                    // editable
                     textEdit = new FormattedDoubleField(property.getMinValue(), property.getMaxValue(), 0, property.getFormat().getDigits());
                     textEdit.setHorizontalAlignment(JTextField.RIGHT);
                     textEdit.addFocusListener(this);
@@ -187,7 +187,7 @@ public class PdiPropertiesPane {
             protected void update() {
                 if (property != null) {
                     if (property.getAttribute().writeable()) {
-                        // editvable
+                        // editable
                         textEdit.setText(property.valueToString());
                     } else {
                         // display only
@@ -235,7 +235,7 @@ public class PdiPropertiesPane {
             protected void buildUi() {
                 super.buildUi();
                 if (property.getAttribute().writeable()) {
-                    // editvable
+                    // editable
                     textEdit = new JFormattedTextField(PdiViewUtils.getPropertyEditMask(property));
                     textEdit = new FormattedIntegerField(property.getMinValue(), property.getMaxValue());
                     textEdit.setHorizontalAlignment(JTextField.RIGHT);
@@ -256,7 +256,7 @@ public class PdiPropertiesPane {
             protected void update() {
                 if (property != null) {
                     if (property.getAttribute().writeable()) {
-                        // editvable
+                        // editable
                         textEdit.setText(property.valueToString());
                     } else {
                         // display only
@@ -301,7 +301,7 @@ public class PdiPropertiesPane {
             protected void buildUi() {
                 super.buildUi();
                 if (property.getAttribute().writeable()) {
-                    // editvable
+                    // editable
                     jipv4TextField = new JIPv4TextField();
                     jipv4TextField.addFocusListener(this);
                     jipv4TextField.addActionListener(this::txePdiPropertyIpAddressActionPerformed);
@@ -320,7 +320,7 @@ public class PdiPropertiesPane {
             protected void update() {
                 if (property != null) {
                     if (property.getAttribute().writeable()) {
-                        // editvable
+                        // editable
                         jipv4TextField.setIp(property.valueToString());
                     } else {
                         // display only
@@ -391,7 +391,7 @@ public class PdiPropertiesPane {
             protected void buildUi() {
                 super.buildUi();
                 if (property.getAttribute().writeable()) {
-                    // editvable
+                    // editable
                     textEdit = new JTextField();
                     // The document enforces the maximum string length for the property.
                     textEdit.setDocument(new JTextFieldLimit(PdiViewUtils.getStringPropertyMaxlength(property)));
@@ -412,7 +412,7 @@ public class PdiPropertiesPane {
             protected void update() {
                 if (property != null) {
                     if (property.getAttribute().writeable()) {
-                        // editvable
+                        // editable
                         textEdit.setText(property.valueToString());
                     } else {
                         // display only
@@ -534,7 +534,7 @@ public class PdiPropertiesPane {
         /**
          * Update panel values only for properties marked as live data.
          */
-        private void updataLiveData() {
+        private void updateLiveData() {
             propertyPanelList.stream().forEach((panel) -> {
                 // Only rows flagged as live data are refreshed, leaving in-progress edits in other
                 // rows untouched.
@@ -577,8 +577,8 @@ public class PdiPropertiesPane {
         }
     } // class PropertiesPanel
 
-    public PdiPropertiesPane(JPanel owner, PdiPropertyUpdate listner) {
-        this.listner = listner;
+    public PdiPropertiesPane(JPanel owner, PdiPropertyUpdate listener) {
+        this.listener = listener;
         owner.setLayout(new BoxLayout(owner, BoxLayout.Y_AXIS));
 
         header = new Header(owner);
@@ -605,7 +605,7 @@ public class PdiPropertiesPane {
      * Refresh the editors of properties marked as live data.
      */
     public void updateLiveData() {
-        propertiesPanel.updataLiveData();
+        propertiesPanel.updateLiveData();
     }
 
     public PdiNode getPdiNode() {

@@ -35,22 +35,22 @@ public class PdiPropertyFormat {
 		
 		final boolean isFloat = (this.format & FFLOAT) !=0L;
 		final boolean isDegrees = (this.format & FDEGREES) !=0L;
-		final boolean istime = (this.format & FTIME) !=0L;
+		final boolean isTime = (this.format & FTIME) !=0L;
 		final boolean isString = (this.format & FSTRING) !=0L;
 		
         if (isFloat && isDegrees && isString) { // Weight display
             ret = PropertyFormatType.WEIGHT;
-        } else if (istime && isString) {	// IP-address
+        } else if (isTime && isString) {	// IP-address
             ret = PropertyFormatType.IPADDRESS;
         } else if (isFloat && isString) {	// Input of passwords
             ret = PropertyFormatType.PASSWORD;
         }else if (isString) {	// Date
             ret = PropertyFormatType.DATE;
-        } else if (isFloat && isDegrees && istime) {
+        } else if (isFloat && isDegrees && isTime) {
             ret = PropertyFormatType.LABLED;
-        } else if (isDegrees && istime) {
+        } else if (isDegrees && isTime) {
             ret = PropertyFormatType.SPIN;
-        } else if (isFloat && istime) {
+        } else if (isFloat && isTime) {
             ret = PropertyFormatType.STRING;
         } else if (isFloat) {
             ret = PropertyFormatType.FLOAT;

@@ -86,7 +86,7 @@ public class PdiTPInterface {
     private class InterfaceDiscover implements ComFrame {
 
         private final int[] pdiPath;
-        private volatile int nrOfChilderen = 0;
+        private volatile int nrOfChildren = 0;
         private volatile int nrOfProperties = 0;
         private String caption = "";
         private volatile boolean succeeded = false;
@@ -129,15 +129,15 @@ public class PdiTPInterface {
                 }
             }
             if (succeeded) {
-                nrOfChilderen = func.getByte();
+                nrOfChildren = func.getByte();
                 nrOfProperties = func.getByte();
                 caption = func.getNullTerminatedString();
             }
             return succeeded;
         }
 
-        public int getNrOfChilderen() {
-            return nrOfChilderen;
+        public int getNrOfChildren() {
+            return nrOfChildren;
         }
 
         public int getNrOfProperties() {
@@ -469,7 +469,7 @@ public class PdiTPInterface {
                 }
             }
 
-            for (int i = 0; i < intfDiscover.nrOfChilderen; i++) {
+            for (int i = 0; i < intfDiscover.nrOfChildren; i++) {
                 // The child nodes are returned here only through parentNode, so the return value
                 // is not needed.
                 readPdiNode(childNode, i + 1, dispatcher);
@@ -502,20 +502,20 @@ public class PdiTPInterface {
     }
 
     public boolean readPdiPropertyValue(PdiProperty pdiProperty, ComDispatcher dispatcher) throws InterruptedException {
-        InterfacePropertyGetValue IntfPropGetValue = new InterfacePropertyGetValue(pdiProperty);
-        if (dispatcher.putGet(IntfPropGetValue).isSucceeded()) {
+        InterfacePropertyGetValue intfPropGetValue = new InterfacePropertyGetValue(pdiProperty);
+        if (dispatcher.putGet(intfPropGetValue).isSucceeded()) {
             // The status and value are set only after a successful exchange; on failure the
             // property is left as it was.
-            pdiProperty.setStatus(new PdiPropertyStatus(IntfPropGetValue.getStatus()));
+            pdiProperty.setStatus(new PdiPropertyStatus(intfPropGetValue.getStatus()));
             switch (pdiProperty.getFormat().getType()) {
                 case STRING:
-                    pdiProperty.valueFromString(IntfPropGetValue.valueAsString);
+                    pdiProperty.valueFromString(intfPropGetValue.valueAsString);
                     break;
                 case IPADDRESS:
-                    pdiProperty.setValue(IntfPropGetValue.value);
+                    pdiProperty.setValue(intfPropGetValue.value);
                     break;
                 default:
-                    pdiProperty.setValue(IntfPropGetValue.value);
+                    pdiProperty.setValue(intfPropGetValue.value);
                     break;
             }
             return true;
@@ -524,11 +524,11 @@ public class PdiTPInterface {
     }
 
     public boolean writePdiPropertyValue(PdiProperty pdiProperty, ComDispatcher dispatcher) throws InterruptedException {
-        InterfacePropertySetValue IntfPropSetValue = new InterfacePropertySetValue(pdiProperty);
-        ComResult comResult = dispatcher.putGet(IntfPropSetValue);
+        InterfacePropertySetValue intfPropSetValue = new InterfacePropertySetValue(pdiProperty);
+        ComResult comResult = dispatcher.putGet(intfPropSetValue);
         // The device's text message is preferred in the progress report; without one the ComResult
         // text is used.
-        String result = IntfPropSetValue.getReceiveMessage();
+        String result = intfPropSetValue.getReceiveMessage();
         if (result == null || result.length() == 0) {
             result = comResult.toString();
         }

@@ -14,7 +14,7 @@ import com.miriro.pdi.PdiTree;
  */
 public class PDIClientCommand {
 
-    public static final int PDIClIENT_REQUEST_DISCOVERY = 0x01;
+    public static final int PDICLIENT_REQUEST_DISCOVERY = 0x01;
     public static final int PDICLIENT_REQUEST_LIVE_PROPERTIES = 0x02;
     public static final int PDICLIENT_SET_PROPERTY = 0x03;
     private final int command;
@@ -37,11 +37,11 @@ public class PDIClientCommand {
     }
 
     public static PDIClientCommand getRequestDiscoveryCommand(ComProgressTracker progressTracker) {
-        return new PDIClientCommand(PDIClIENT_REQUEST_DISCOVERY, null, progressTracker);
+        return new PDIClientCommand(PDICLIENT_REQUEST_DISCOVERY, null, progressTracker);
     }
 
-    public static PDIClientCommand getSetProperty(PdiProperty dpiProperty, ComProgressTracker progressTracker) {
-        return new PDIClientCommand(PDICLIENT_SET_PROPERTY, dpiProperty, progressTracker);
+    public static PDIClientCommand getSetProperty(PdiProperty pdiProperty, ComProgressTracker progressTracker) {
+        return new PDIClientCommand(PDICLIENT_SET_PROPERTY, pdiProperty, progressTracker);
     }
 
     public int getCommand() {
@@ -111,7 +111,7 @@ public class PDIClientCommand {
      */
     public void execute(ComDispatcher dispatcher) throws InterruptedException {
         switch (command) {
-            case PDIClIENT_REQUEST_DISCOVERY:
+            case PDICLIENT_REQUEST_DISCOVERY:
                 commandSucceeded = execDiscoveryRequest(dispatcher);
                 break;
             case PDICLIENT_REQUEST_LIVE_PROPERTIES:

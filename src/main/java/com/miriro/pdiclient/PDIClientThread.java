@@ -13,11 +13,11 @@ public class PDIClientThread {
     private final ArrayBlockingQueue<PDIClientCommand> sendQueue = new ArrayBlockingQueue<PDIClientCommand>(QUEUE_SIZE);
     private final ArrayBlockingQueue<PDIClientCommand> receiveQueue = new ArrayBlockingQueue<PDIClientCommand>(QUEUE_SIZE);
 
-    private final Thread listnerThread;
+    private final Thread listenerThread;
     private Thread thread;
 
     public PDIClientThread(Runnable runnable) { 
-        listnerThread = new Thread(runnable, "PDI Command updater");
+        listenerThread = new Thread(runnable, "PDI Command updater");
     }
 
     /**
@@ -74,9 +74,9 @@ public class PDIClientThread {
                 // Cleanup runs only after the loop ends through an interrupt: the listener is
                 // interrupted and the dispatcher is stopped.
                 started = false;//Set state
-                if (listnerThread != null && listnerThread.isAlive()) { 
+                if (listenerThread != null && listenerThread.isAlive()) { 
                        System.out.println("interrupt listnerthread");
-                    listnerThread.interrupt();
+                    listenerThread.interrupt();
                 }
                    System.out.println("Stop dispatcher");
                 dispatcher.stop();
@@ -87,7 +87,7 @@ public class PDIClientThread {
         thread.start();
         // The listener starts after the dispatcher thread, and started is set only after both are
         // running.
-        listnerThread.start();
+        listenerThread.start();
         started = true;
     }
 

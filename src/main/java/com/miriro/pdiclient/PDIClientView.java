@@ -94,12 +94,12 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
         trePdi.getSelectionModel().setSelectionMode(
                 TreeSelectionModel.SINGLE_TREE_SELECTION);
         trePdi.addTreeSelectionListener(getSelectionListener());
-        trePdi.addMouseListener(getMouseAddapter());
+        trePdi.addMouseListener(getMouseAdapter());
 
         initSerialPortMenus();
     }
 
-    private MouseAdapter getMouseAddapter() {
+    private MouseAdapter getMouseAdapter() {
         return new MouseAdapter() {
 
             @Override

@@ -166,8 +166,8 @@ public class TestDemo extends JPanel {
 	public static void main(String[] args) {
 		JFrame frame = new JFrame("Demo");
 
-		TestDemo tableDemo = new TestDemo();
-		frame.getContentPane().add(tableDemo);
+		TestDemo testDemo = new TestDemo();
+		frame.getContentPane().add(testDemo);
 
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setPreferredSize(new Dimension(300, 200));
