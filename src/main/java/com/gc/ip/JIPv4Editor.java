@@ -131,8 +131,8 @@ public class JIPv4Editor extends JPanel
 		            prefixLengthVal = 0;
 		    }
 		    catch(NumberFormatException e){
-		        // Use default value - prefixLengthVal = 0;
-		        prefixLengthVal = 0;
+		        // Use default value
+		        prefixLengthVal = DEFAULT_PREFIX_LENGTH;
 		    }
 			
 			ipAddress.setPrefixLength(prefixLengthVal);
@@ -147,7 +147,7 @@ public class JIPv4Editor extends JPanel
         if (ipAddress == null || ipAddress.getIPType() != IPType.IPv4) {
             ipv4TextField.setIp("");
             if (hasPrefixLength)
-                prefixLenTextField.setText(String.valueOf(0));
+                prefixLenTextField.setText(String.valueOf(DEFAULT_PREFIX_LENGTH));
             return;
         }
         

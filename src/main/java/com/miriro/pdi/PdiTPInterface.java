@@ -152,7 +152,7 @@ public class PdiTPInterface {
 
     /**
      * Reads the description of one property: type, range, attribute, format, caption, then a unit
-     * for type 1 or enum labels otherwise.
+     * for TYPE_VALUE or enum labels otherwise.
      */
     private class InterfacePropertyInfo implements ComFrame {
 
@@ -210,9 +210,9 @@ public class PdiTPInterface {
                 attribute = func.getWord();
                 format = func.getWord();
                 caption = func.getNullTerminatedString();
-                // Type 1 is built as a PdiPropertyValue with a unit; every other type is built as
+                // TYPE_VALUE is built as a PdiPropertyValue with a unit; every other type is built as
                 // a PdiPropertyEnum with labels.
-                if (type == 1) {
+                if (type == PdiProperty.TYPE_VALUE) {
                     unit = func.getNullTerminatedString();
                 } else {
                     // every label takes at least its terminating zero byte
@@ -486,9 +486,9 @@ public class PdiTPInterface {
         InterfacePropertyInfo pInfo = new InterfacePropertyInfo(parentNode, propertyIndex);
         if (dispatcher.putGet(pInfo).isSucceeded()) {
             PdiProperty pdiProperty;
-            // type 1 selects a PdiPropertyValue and every other type a PdiPropertyEnum, matching
+            // TYPE_VALUE selects a PdiPropertyValue and every other type a PdiPropertyEnum, matching
             // how InterfacePropertyInfo parsed the reply.
-            if (pInfo.type == 1) {
+            if (pInfo.type == PdiProperty.TYPE_VALUE) {
                 pdiProperty = new PdiProperty.Builder(parentNode, pInfo.caption).minValue(pInfo.min).maxValue(pInfo.max).attribute(pInfo.getAttribute()).format(pInfo.format)
                     .unit(pInfo.unit).build(PdiPropertyValue.class);
             }

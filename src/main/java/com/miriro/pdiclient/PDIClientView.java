@@ -177,7 +177,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
                 }
 
                 // Discovery runs on the worker thread, and its result comes back through
-                // handleCommand as command 1.
+                // handleCommand as PDICLIENT_REQUEST_DISCOVERY.
                 clientThread.put(PDIClientCommand.getRequestDiscoveryCommand(PDIClientView.this));
             } else {
                 JOptionPane.showMessageDialog(PDIClientView.this, String.format("Unable to open %s", serialPortName));
@@ -205,7 +205,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
 
     private void handleCommand(PDIClientCommand command) {
         // discovery finished: show the resulting tree
-        if (command.getCommand() == 1) {
+        if (command.getCommand() == PDIClientCommand.PDICLIENT_REQUEST_DISCOVERY) {
             // Tree and pane changes must run on the Swing event thread because handleCommand runs
             // on the worker thread.
             SwingUtilities.invokeLater(() -> {
@@ -216,7 +216,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
             });
         }
         // properties read: refresh live data
-        if (command.getCommand() == 2) {
+        if (command.getCommand() == PDIClientCommand.PDICLIENT_REQUEST_LIVE_PROPERTIES) {
             SwingUtilities.invokeLater(() -> {
                 propertiesPane.updateLiveData();
                 // dynamically update data when it changes
@@ -231,7 +231,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
             });
         }
         // property written: rediscover if the tree may have changed
-        if (command.getCommand() == 3) {
+        if (command.getCommand() == PDIClientCommand.PDICLIENT_SET_PROPERTY) {
             // This branch touches no Swing state, so it runs straight on the worker thread without
             // invokeLater.
             PdiProperty pdiProperty = (PdiProperty) command.getData();
@@ -246,7 +246,8 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
         propertiesPane.setPdiNode(pdiNode);
 
         // Nodes without live data are read only once, through the pane. Nodes with live data start
-        // the repeating properties read handled as command 2, while a connection is running.
+        // the repeating properties read handled as PDICLIENT_REQUEST_LIVE_PROPERTIES, while a
+        // connection is running.
         if (pdiNode.hasLiveData() && clientThread != null) {
             clientThread.put(PDIClientCommand.getRequestPropertiesCommand(pdiNode, this));
         }
@@ -488,7 +489,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
             menuItem.addActionListener(e -> {
                 setSerialPortName(e.getActionCommand());
                 closeCommunication();
-                connectToDeviceAction.actionPerformed(new ActionEvent(PDIClientView.this, 1001, "Read for device"));
+                connectToDeviceAction.actionPerformed(new ActionEvent(PDIClientView.this, ActionEvent.ACTION_PERFORMED, "Read for device"));
                 writeApplicationSettings();
             });
             group.add(menuItem);
@@ -690,7 +691,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
     @Override
     public void pdiPropertyChanged(PdiProperty pdiProperty) {
         // Property edits from the pane are queued to the worker thread as a write, while a
-        // connection is running. The result comes back as command 3.
+        // connection is running. The result comes back as PDICLIENT_SET_PROPERTY.
         if (clientThread != null) {
             clientThread.put(PDIClientCommand.getSetProperty(pdiProperty, this));
         }

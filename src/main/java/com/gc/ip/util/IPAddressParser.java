@@ -93,8 +93,8 @@ public class IPAddressParser {
 	 * @param result The parsing result
 	 */
 	private static void parseIPWithoutMask(String source, IPType ipType, IPAddressParseResult result) {
-		// A null type becomes 0 before it is passed to toIPBytes.
-		int intIPType = ipType == null ? 0 : ipType.enumToInt();
+		// A null type becomes IP_TYPE_NONE before it is passed to toIPBytes.
+		int intIPType = ipType == null ? IPUtils.IP_TYPE_NONE : ipType.enumToInt();
 		byte []addr = IPUtils.toIPBytes(source, intIPType);
 		if(addr == null) {
 			if(log.isTraceEnabled()) {
@@ -137,7 +137,7 @@ public class IPAddressParser {
 			return;
 		}
 		
-		int intIPType = ipType == null ? 0 : ipType.enumToInt();
+		int intIPType = ipType == null ? IPUtils.IP_TYPE_NONE : ipType.enumToInt();
 		byte []bytesAddr = IPUtils.toIPBytes(ipPart, intIPType);
 		if(bytesAddr == null) {
 			if(log.isTraceEnabled()) {
