@@ -232,10 +232,9 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 		// text also shows an error dialog.
 		if (isLegalPaste((String)pasteValue))
 		{
-			String paste = (String)pasteValue;
-			setIp(paste);
+			setIp((String)pasteValue);
 		} else JOptionPane.showMessageDialog(FocusManager.getCurrentManager().getFocusedWindow(), "Not legal IP address paste: "+
-				(String)pasteValue,"IP Address Field", JOptionPane.ERROR_MESSAGE);
+				pasteValue,"IP Address Field", JOptionPane.ERROR_MESSAGE);
 	} //paste
 	
 	
@@ -408,8 +407,7 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 		sub = changedText.substring(current, changedText.length());
 		if ((sub.replaceAll(" ", "")).length() ==0) sub = "0  ";
 		changedText.replace(current, text.length(), replaceLeadingZerosWithSpaces(sub));
-		String ip = changedText.toString().replaceAll(" ", "");
-		return ip;
+		return changedText.toString().replaceAll(" ", "");
 	} //getIp
 	
 	/**
@@ -1030,8 +1028,7 @@ public class JIPv4TextField extends javax.swing.JTextField implements ClipboardO
 	{
 		// Every document change is mirrored into the "text" client property as the raw formatted
 		// text.
-		String text = super.getText();  //Ensure each keyed change is reflected in the client properties
-		putClientProperty("text", text);
+		putClientProperty("text", super.getText());  //Ensure each keyed change is reflected in the client properties
 	}
 	
 	private class ParseIPDocumentListener implements DocumentListener

@@ -22,7 +22,7 @@ public class JLabelIPIndicator extends JLabel implements
 	}
 	
 	public JLabelIPIndicator(){
-		this((IPType) null);
+		this(null);
 	}
 	
 	/**

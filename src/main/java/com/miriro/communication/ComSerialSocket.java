@@ -78,8 +78,7 @@ public class ComSerialSocket extends ComSocket {
                     // ETX ends the frame only after an odd DLE, so an escaped DLE followed by data
                     // 0x03 stays inside the frame.
                     if (i == ComSerialWrapper.ETX && dleFound) {
-                        int dummy[] = Arrays.copyOfRange(receivedBuffer, 0, size);
-                        System.out.println(Arrays.toString(dummy));
+                        System.out.println(Arrays.toString(Arrays.copyOfRange(receivedBuffer, 0, size)));
                         // Called while holding this buffer's lock and the socket's lock, on the
                         // serial event thread.
                         notifyReceiver(Arrays.copyOfRange(receivedBuffer, 0, size));

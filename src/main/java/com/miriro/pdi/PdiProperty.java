@@ -87,7 +87,7 @@ public abstract class PdiProperty {
         public PdiProperty build(Class propertyClass) {
             Constructor constr;
             try {
-                constr = propertyClass.getConstructor(new Class[]{Builder.class});
+                constr = propertyClass.getConstructor(Builder.class);
                 try {
                     return (PdiProperty) constr.newInstance(this);
                 } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {

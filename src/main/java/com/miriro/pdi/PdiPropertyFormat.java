@@ -17,8 +17,7 @@ public class PdiPropertyFormat {
 	}
 	
 	private int getFormatDigits() {
-		int digits = this.format & 0x07;
-		return digits;
+		return this.format & 0x07;
 	}
 	
 	/**

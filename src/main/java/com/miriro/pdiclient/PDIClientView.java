@@ -18,7 +18,6 @@ import com.miriro.tools.ApplicationSettings;
 
 import java.awt.Color;
 import java.awt.EventQueue;
-import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -85,8 +84,7 @@ public class PDIClientView extends javax.swing.JFrame implements PdiPropertyUpda
         propertiesPane = new PdiPropertiesPane(pnlPropertiesPane, this);
 
         try {
-            Image i = ImageIO.read(getClass().getResource("/com/miriro/images/test3.png"));
-            setIconImage(i);
+            setIconImage(ImageIO.read(getClass().getResource("/com/miriro/images/test3.png")));
         } catch (IOException ex) {
             Logger.getLogger(PDIClientView.class.getName()).log(Level.SEVERE, null, ex);
         }

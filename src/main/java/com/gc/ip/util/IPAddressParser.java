@@ -75,8 +75,7 @@ public class IPAddressParser {
 		if(result.getErrorType() == IPAddressParseResult.ErrorType.OK) {
 			byte []addr = result.getIPAddress().getBytesAddr();
 			try {
-				InetAddress inetAddr = InetAddress.getByAddress(addr);
-				return inetAddr;
+				return InetAddress.getByAddress(addr);
 			} catch(UnknownHostException e) {
 				log.error("Failed to get InetAddress. addr = " + IPUtils.toIPString(addr), e);
 				return null;
