@@ -210,8 +210,8 @@ public class PdiTPInterface {
                 attribute = func.getWord();
                 format = func.getWord();
                 caption = func.getNullTerminatedString();
-                // TYPE_VALUE is built as a PdiPropertyValue with a unit; every other type is built as
-                // a PdiPropertyEnum with labels.
+                // TYPE_VALUE is built as a PdiPropertyValue with a unit; every other type is built
+                // as a PdiPropertyEnum with labels.
                 if (type == PdiProperty.TYPE_VALUE) {
                     unit = func.getNullTerminatedString();
                 } else {
@@ -486,8 +486,8 @@ public class PdiTPInterface {
         InterfacePropertyInfo pInfo = new InterfacePropertyInfo(parentNode, propertyIndex);
         if (dispatcher.putGet(pInfo).isSucceeded()) {
             PdiProperty pdiProperty;
-            // TYPE_VALUE selects a PdiPropertyValue and every other type a PdiPropertyEnum, matching
-            // how InterfacePropertyInfo parsed the reply.
+            // TYPE_VALUE selects a PdiPropertyValue and every other type a PdiPropertyEnum,
+            // matching how InterfacePropertyInfo parsed the reply.
             if (pInfo.type == PdiProperty.TYPE_VALUE) {
                 pdiProperty = new PdiProperty.Builder(parentNode, pInfo.caption).minValue(pInfo.min).maxValue(pInfo.max).attribute(pInfo.getAttribute()).format(pInfo.format)
                     .unit(pInfo.unit).build(PdiPropertyValue.class);
